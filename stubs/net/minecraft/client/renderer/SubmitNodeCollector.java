@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's SubmitNodeCollector: keeps what a render submits, each model with its texture and the parts it drew.
+package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.resources.Identifier;
+
+public class SubmitNodeCollector {
+    public record DrawnPart(ModelPart part, float[] pose) {}
+
+    public record Submitted(EntityModel<?> model, Identifier texture, List<DrawnPart> parts) {}
+
+    public final List<Submitted> submitted = new ArrayList<>();
+
+    public <S extends EntityRenderState> void submitModel(EntityModel<? super S> model, S state, PoseStack poseStack, Identifier texture, int light, int overlay) {
+        List<DrawnPart> parts = new ArrayList<>();
+        model.renderToBuffer(poseStack, (part, pose) -> parts.add(new DrawnPart(part, pose)), light, overlay, -1);
+        submitted.add(new Submitted(model, texture, parts));
+    }
+}
