@@ -959,7 +959,7 @@ public final class WelnoTroMod implements ModInitializer {
 
         double x = Math.abs(hit.x - (box.minX + box.maxX) * 0.5D) / Math.max(0.1D, box.getXsize());
         double z = Math.abs(hit.z - (box.minZ + box.maxZ) * 0.5D) / Math.max(0.1D, box.getZsize());
-        if (Math.max(x, z) >= 0.22D) {
+        if (Math.min(x, z) >= 0.22D) {
             return HitZone.ARMS;
         }
         return HitZone.BODY;
