@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SubmitNodeCollector: keeps what a render submits, each model with its texture and the parts it drew.
+// Stand-in for Minecraft's SubmitNodeCollector: keeps what a render submits, each model with its texture and the parts it drew, and each item's pose.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.ItemStack;
 
 public class SubmitNodeCollector {
     public record DrawnPart(ModelPart part, float[] pose) {}
@@ -17,6 +18,9 @@ public class SubmitNodeCollector {
     public record Submitted(EntityModel<?> model, Identifier texture, List<DrawnPart> parts) {}
 
     public final List<Submitted> submitted = new ArrayList<>();
+    public final List<float[]> items = new ArrayList<>();
+
+    public void submitItem(ItemStack stack, PoseStack poseStack) { items.add(poseStack.last()); }
 
     public <S extends EntityRenderState> void submitModel(EntityModel<? super S> model, S state, PoseStack poseStack, Identifier texture, int light, int overlay) {
         List<DrawnPart> parts = new ArrayList<>();

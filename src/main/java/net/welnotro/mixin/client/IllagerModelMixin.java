@@ -58,12 +58,13 @@ public abstract class IllagerModelMixin {
 	private void welnotro$poseSeveredParts(IllagerRenderState renderState, CallbackInfo ci) {
 		if (DismembermentModelParts.shouldIgnoreDismemberment(renderState)) return;
 
+		byte flags = DismembermentClientState.flagsFor(renderState.getData(WelnoTroRenderData.ENTITY_ID));
 		DismembermentModelParts.show(head);
 		DismembermentModelParts.show(hat);
-		DismembermentModelParts.show(arms);
+		DismembermentModelParts.setVisible(arms, arms.visible);
 		DismembermentModelParts.show(welnotro$body);
-		DismembermentModelParts.show(rightArm);
-		DismembermentModelParts.show(leftArm);
+		DismembermentModelParts.setVisible(rightArm, rightArm.visible || (flags & 6) != 0);
+		DismembermentModelParts.setVisible(leftArm, leftArm.visible || (flags & 6) != 0);
 		DismembermentModelParts.show(rightLeg);
 		DismembermentModelParts.show(leftLeg);
 		DismembermentModelParts.setEntityModelFeaturesPartsVisible(
@@ -80,7 +81,6 @@ public abstract class IllagerModelMixin {
 		);
 
 		String typePath = renderState.getData(WelnoTroRenderData.ENTITY_TYPE_PATH);
-		byte flags = DismembermentClientState.flagsFor(renderState.getData(WelnoTroRenderData.ENTITY_ID));
 		if (flags == 0) return;
 
 		boolean leftArmLost = (flags & 2) != 0;

@@ -92,7 +92,6 @@ public abstract class WitchModelMixin {
             this.welnotro$body.y += 8.0F;
         }
         this.head.y += 8.0F;
-        this.nose.y += 8.0F;
         this.arms.y += 8.0F;
     }
 }
