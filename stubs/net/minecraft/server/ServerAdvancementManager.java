@@ -4,6 +4,7 @@ package net.minecraft.server;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 import com.google.gson.Gson;
@@ -12,7 +13,11 @@ import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.resources.Identifier;
 
 public final class ServerAdvancementManager {
-    public AdvancementHolder get(Identifier id) {
+    private final Map<Identifier, AdvancementHolder> advancements = new HashMap<>();
+
+    public AdvancementHolder get(Identifier id) { return advancements.computeIfAbsent(id, ServerAdvancementManager::read); }
+
+    private static AdvancementHolder read(Identifier id) {
         InputStream in = Thread.currentThread().getContextClassLoader()
                 .getResourceAsStream("data/" + id.getNamespace() + "/advancement/" + id.getPath() + ".json");
         if (in == null) return null;

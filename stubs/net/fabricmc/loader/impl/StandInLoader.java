@@ -68,6 +68,14 @@ public final class StandInLoader {
         }
     }
 
+    // A class's bytes as they stand on the class path.
+    static byte[] classBytes(String name) throws ClassNotFoundException, IOException {
+        try (InputStream in = StandInLoader.class.getClassLoader().getResourceAsStream(name.replace('.', '/') + ".class")) {
+            if (in == null) throw new ClassNotFoundException(name);
+            return in.readAllBytes();
+        }
+    }
+
     static boolean isGameClass(String name) {
         for (String prefix : GAME_PACKAGES) if (name.startsWith(prefix)) return true;
         return false;
@@ -91,13 +99,11 @@ public final class StandInLoader {
                 Class<?> loaded = findLoadedClass(name);
                 if (loaded != null) return loaded;
                 byte[] bytes;
-                try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
-                    if (in == null) throw new ClassNotFoundException(name);
-                    bytes = in.readAllBytes();
+                try {
+                    bytes = transformer.transformClassBytes(name, name, classBytes(name));
                 } catch (IOException error) {
                     throw new ClassNotFoundException(name, error);
                 }
-                bytes = transformer.transformClassBytes(name, name, bytes);
                 Class<?> defined = defineClass(name, bytes, 0, bytes.length);
                 if (resolve) resolveClass(defined);
                 return defined;

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.welnotro.WelnoTroMod;
 
 public final class ConfigStore {
     public static final Gson JSON = new GsonBuilder().setPrettyPrinting().create();
@@ -36,7 +37,7 @@ public final class ConfigStore {
             T value = JSON.fromJson(reader, type);
             return value == null ? fallback : value;
         } catch (IOException error) {
-            org.slf4j.LoggerFactory.getLogger("Critical Combat").error("Could not read {}", file, error);
+            WelnoTroMod.LOGGER.error("Could not read {}", file, error);
             return fallback;
         }
     }
