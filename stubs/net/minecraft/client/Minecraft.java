@@ -30,6 +30,7 @@ public class Minecraft {
     public boolean hasSingleplayerServer() { return integrated; }
     public MinecraftServer getSingleplayerServer() { return integrated ? server : null; }
     public void execute(Runnable task) { task.run(); }
+    public void tick() { if (level != null) level.tick(); }
 
     // Joins a server as its player: the server's own (integrated) or a remote one.
     public void joinServer(MinecraftServer server, ServerPlayer serverPlayer, boolean integrated) {

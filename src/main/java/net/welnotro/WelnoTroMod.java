@@ -968,7 +968,7 @@ public final class WelnoTroMod implements ModInitializer {
     private static LimbSide sideFor(LivingEntity target, Vec3 hit) {
         Vec3 center = target.getBoundingBox().getCenter();
         double yaw = Math.toRadians(target.getYRot());
-        double rightDot = (hit.x - center.x) * Math.cos(yaw) + (hit.z - center.z) * Math.sin(yaw);
+        double rightDot = (center.x - hit.x) * Math.cos(yaw) + (center.z - hit.z) * Math.sin(yaw);
         return rightDot >= 0.0D ? LimbSide.RIGHT : LimbSide.LEFT;
     }
 

@@ -26,6 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import net.welnotro.arrow.EmbeddedArrow;
 import net.welnotro.arrow.EmbeddedArrowHolder;
 import net.welnotro.arrow.EmbeddedArrows;
+import net.welnotro.client.DismembermentClientState;
 import net.welnotro.client.EmbeddedArrowClientState;
 import net.welnotro.config.ConfigStore;
 import net.welnotro.network.EmbeddedArrowsPayload;
@@ -147,6 +148,22 @@ class ArrowTest {
             fire(w, arrow(w, null), -2, 1.2, 0.28);
             assertEquals(1.5F * (20 - body.getHealth()), 20 - head.getHealth(), 1e-4F);
             assertTrue(arm.getMainHandItem().is(Items.IRON_AXE));
+        }
+    }
+
+    @Test
+    void arrowsWithoutWeaponRolesSeverTheArmOnTheStruckSide() {
+        try (TestWorld w = new TestWorld(true)) {
+            ConfigStore.combat().weaponRoles = false;
+            for (int yaw : new int[] {180, 0}) {
+                Zombie zombie = w.spawn(EntityTypes.ZOMBIE, 0, 2);
+                zombie.setYRot(yaw);
+                zombie.yBodyRot = yaw;
+                for (int i = 0; i < 2; i++, w.tick(11)) fire(w, arrow(w, null), 0.3, 1.1, 2);
+                assertEquals(yaw == 180 ? 4 : 2, DismembermentClientState.flagsFor(zombie.getId()));
+                assertEquals(yaw == 180, stuck(zombie).getFirst().x() < 0);
+                zombie.discard();
+            }
         }
     }
 }

@@ -25,7 +25,7 @@ class ClientTest {
         world.client.level.sounds.clear();
         world.client.player.overlayMessages.clear();
         send(world, new HitFeedbackPayload(event));
-        world.client.level.tick();
+        world.tick(1);
         return world.client.player.overlayMessages.stream().map(m -> m.getString()).toList();
     }
 
@@ -63,7 +63,7 @@ class ClientTest {
             for (int shown : new int[] {1, 0, 0, 1}) assertEquals(shown, hit(world, "headshot").size());
         }
         try (TestWorld world = new TestWorld(true)) {
-            for (int i = 0; i < 3; i++) world.client.level.tick();
+            world.tick(3);
             assertEquals(1, hit(world, "headshot").size());
         }
     }

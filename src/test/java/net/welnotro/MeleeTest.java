@@ -88,12 +88,13 @@ class MeleeTest {
     void partsAreSevered() {
         try (TestWorld w = new TestWorld(true)) {
             LivingEntity husk = w.spawn(HUSK, 0, 2), witch = w.spawn(WITCH, 0, 2);
+            witch.setYRot(0);
             hit(w, husk, A, A);
-            assertEquals(2, flags(husk));
+            assertEquals(4, flags(husk));
             hit(w, witch, A, A, H, H, H, H);
             assertTrue(witch.isAlive());
             assertEquals(2, flags(witch));
-            assertEquals(List.of("severed_husk_left_arm", "severed_evoker_left_arm"), drops(w));
+            assertEquals(List.of("severed_husk_right_arm", "severed_evoker_left_arm"), drops(w));
             hit(w, husk, H, H, H);
             assertFalse(husk.isAlive());
             assertEquals(Set.of("root", "need_a_hand", "heads_up"), done(w));
@@ -132,7 +133,7 @@ class MeleeTest {
                 hit(w, mob, L);
             }
             assertEquals(12F, zombie.getHealth());
-            assertEquals("severed_zombie_left_leg", drops(w).getFirst());
+            assertEquals("severed_zombie_right_leg", drops(w).getFirst());
             assertFalse(armored.isAlive());
         }
     }
@@ -164,7 +165,7 @@ class MeleeTest {
                 give(mob, CHEST, c[0]);
                 give(w.player, MAINHAND, c[1]);
                 int n = 1;
-                for (hit(w, mob, A); !msgs(w).getLast().equals("left_arm"); n++) hit(w, mob, A);
+                for (hit(w, mob, A); !msgs(w).getLast().equals("right_arm") && n < 5; n++) hit(w, mob, A);
                 got += n;
             }
             assertEquals("23122", got);
@@ -254,7 +255,7 @@ class MeleeTest {
                 aim(w, mob, L);
                 mob.hurtServer(w.level, w.player.damageSources().playerAttack(w.player), 1);
             }
-            assertEquals(List.of("headshot", "hamstring", "left_leg"), msgs(w));
+            assertEquals(List.of("headshot", "hamstring", "right_leg"), msgs(w));
             hit(w, mob, A, A);
             assertEquals(1, drops(w).size());
             w.server.stopServer();

@@ -56,6 +56,7 @@ class SpawnTest {
         CreativeModeTabEvents.modifyOutputEvent(CreativeModeTabs.SPAWN_EGGS).invoker().modifyOutput(tab::add);
         assertEquals(List.of(egg), tab);
         try (TestWorld w = new TestWorld(true)) {
+            w.level.getGameRules().set(WelnoTroMod.NATURAL_CRAWLERS, false, w.server);
             ItemStack eggs = new ItemStack(egg, 3);
             w.player.setItemSlot(EquipmentSlot.MAINHAND, eggs);
             assertEquals(1, useEgg(w));

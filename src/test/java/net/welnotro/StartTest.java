@@ -45,6 +45,11 @@ class StartTest {
             assertEquals(7, ConfigStore.combat().headHits);
             assertTrue(!ConfigStore.combat().dismemberment);
             assertEquals(1024, ConfigStore.combat().maxDebris);
+            for (String typo : new String[] {"{\"armHits\": \"two\"}", "{\"headHits\": 7, \"headshotBonus\": \"big\"}"}) {
+                Files.writeString(file, typo);
+                ConfigStore.loadCombat();
+                assertEquals(3, ConfigStore.combat().headHits);
+            }
         } finally {
             Files.delete(file);
         }

@@ -7,6 +7,7 @@ import java.nio.file.Path;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.welnotro.WelnoTroMod;
@@ -36,7 +37,7 @@ public final class ConfigStore {
         try (Reader reader = Files.newBufferedReader(file)) {
             T value = JSON.fromJson(reader, type);
             return value == null ? fallback : value;
-        } catch (IOException error) {
+        } catch (IOException | JsonParseException | NumberFormatException error) {
             WelnoTroMod.LOGGER.error("Could not read {}", file, error);
             return fallback;
         }

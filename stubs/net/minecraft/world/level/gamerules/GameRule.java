@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's GameRule.
+// Stand-in for Minecraft's GameRule: each registered rule is its own.
 package net.minecraft.world.level.gamerules;
 
-public record GameRule<T>(GameRuleCategory category, T defaultValue) {
+public final class GameRule<T> {
+    private final T defaultValue;
+
+    public GameRule(GameRuleCategory category, T defaultValue) { this.defaultValue = defaultValue; }
+
+    public T defaultValue() { return defaultValue; }
 }
