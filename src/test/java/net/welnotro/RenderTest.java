@@ -1,47 +1,31 @@
 package net.welnotro;
 
-import static net.minecraft.client.model.geom.ModelPart.tree;
 import static net.minecraft.world.entity.EntityTypes.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.*;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
-import net.minecraft.client.model.monster.witch.WitchModel;
 import net.minecraft.client.renderer.SubmitNodeCollector.Submitted;
 import net.minecraft.client.renderer.entity.*;
-import net.minecraft.client.renderer.entity.state.*;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.item.Items;
 import net.welnotro.arrow.EmbeddedArrow;
 import net.welnotro.network.*;
 
 import org.junit.jupiter.api.*;
 
-import traben.entity_model_features.models.IEMFModel;
 import traben.entity_model_features.models.parts.EMFModelPartRoot;
 
 class RenderTest {
     static final EntityType<Zombie> FRANKEN = Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("frankenmobs", "zombie"), new EntityType<>(Zombie::new, 1, 2, 20));
     final TestWorld world = new TestWorld(true);
-
-    static class EmfZombie extends HumanoidModel<HumanoidRenderState> implements IEMFModel {
-        EmfZombie() { super(new EMFModelPartRoot(tree("head", tree("hat"), "body", "right_arm", "left_arm", "right_leg", "left_leg", "left_sleeve"))); }
-        public boolean emf$isEMFModel() { return true; }
-        public EMFModelPartRoot emf$getEMFRootModel() { return (EMFModelPartRoot) root; }
-    }
-
-    static class EmfWitch extends WitchModel implements IEMFModel {
-        EmfWitch() { super(new EMFModelPartRoot(tree("head", tree("hat", "nose"), "body", "arms", "right_leg", "left_leg", "head2", tree("face")))); }
-        public boolean emf$isEMFModel() { return true; }
-        public EMFModelPartRoot emf$getEMFRootModel() { return (EMFModelPartRoot) root; }
-    }
 
     @AfterEach
     void close() { world.close(); }
@@ -54,12 +38,9 @@ class RenderTest {
 
     Entity mob(EntityType<? extends LivingEntity> type, int flags) { return copy(world.spawn(type, 0, 0), flags); }
 
-    Submitted draw(LivingEntityRenderer<?, ?, ?> renderer, EntityType<? extends LivingEntity> type, int flags) {
-        Entity mob = mob(type, flags);
-        return (renderer == null ? EntityRenderers.render(mob) : EntityRenderers.render(renderer, mob)).submitted.getFirst();
-    }
+    Submitted draw(EntityType<? extends LivingEntity> type, int flags) { return EntityRenderers.render(mob(type, flags)).submitted.getFirst(); }
 
-    ModelPart part(EntityType<? extends LivingEntity> type, int flags, String name) { return draw(null, type, flags).model().root().getChild(name); }
+    ModelPart part(EntityType<? extends LivingEntity> type, int flags, String name) { return draw(type, flags).model().root().getChild(name); }
 
     // The names of the parts not drawn.
     static String hidden(Submitted model) {
@@ -68,7 +49,7 @@ class RenderTest {
         return String.join(" ", names);
     }
 
-    String hidden(EntityType<? extends LivingEntity> type, int flags) { return hidden(draw(null, type, flags)); }
+    String hidden(EntityType<? extends LivingEntity> type, int flags) { return hidden(draw(type, flags)); }
 
     Zombie baby() {
         Zombie baby = ZOMBIE.create(world.level, EntitySpawnReason.COMMAND);
@@ -134,14 +115,28 @@ class RenderTest {
         }
     }
 
+    // Entity Model Features models, from its stand-in's setting, on mobs cut by the player's swings.
     @Test
     void entityModelFeatures() {
-        var zombies = EntityRenderers.create(ZOMBIE, new EmfZombie(), HumanoidRenderState::new);
-        Submitted oneArm = draw(zombies, ZOMBIE, 2);
-        assertEquals("left_arm left_sleeve", hidden(oneArm));
-        assertEquals(0, oneArm.model().root().getChild("body").xRot);
-        ModelPart body = draw(zombies, ZOMBIE, 24).model().root().getChild("body");
-        assertArrayEquals(new float[] {16, 1.28F}, new float[] {body.y, body.xRot});
-        assertEquals("head head2 hat nose face", hidden(draw(EntityRenderers.create(WITCH, new EmfWitch(), WitchRenderState::new), WITCH, 1)));
+        System.setProperty("emf.models", "zombie,vindicator,witch");
+        EntityRenderers.reload();
+        try {
+            LivingEntity oneArm = world.spawn(ZOMBIE, 0, 2), vindicator = world.spawn(VINDICATOR, 0, 2), legless = world.spawn(ZOMBIE, 0, 2);
+            MeleeTest.hit(world, oneArm, MeleeTest.A, MeleeTest.A);
+            MeleeTest.hit(world, vindicator, MeleeTest.A, MeleeTest.A);
+            MeleeTest.give(world.player, EquipmentSlot.MAINHAND, Items.IRON_SWORD);
+            MeleeTest.hit(world, legless, MeleeTest.L, MeleeTest.L);
+            Submitted drawn = EntityRenderers.render(world.client.level.getEntity(oneArm.getId())).submitted.getFirst();
+            assertInstanceOf(EMFModelPartRoot.class, drawn.model().root());
+            assertEquals("right_arm", hidden(drawn));
+            assertEquals(0, drawn.model().root().getChild("body").xRot);
+            assertEquals("arms right_arm", hidden(EntityRenderers.render(world.client.level.getEntity(vindicator.getId())).submitted.getFirst()));
+            ModelPart body = EntityRenderers.render(world.client.level.getEntity(legless.getId())).submitted.getFirst().model().root().getChild("body");
+            assertArrayEquals(new float[] {16, 1.28F}, new float[] {body.y, body.xRot});
+            assertEquals("head hat nose", hidden(WITCH, 1));
+        } finally {
+            System.clearProperty("emf.models");
+            EntityRenderers.reload();
+        }
     }
 }

@@ -14,6 +14,7 @@ public final class PoseStack {
     public void popPose() { stack.pop(); }
 
     public void translate(double x, double y, double z) { multiply(new float[] {1, 0, 0, (float) x, 0, 1, 0, (float) y, 0, 0, 1, (float) z, 0, 0, 0, 1}); }
+    public void mulPose(float[] pose) { multiply(pose); }
     public void scale(float x, float y, float z) { multiply(new float[] {x, 0, 0, 0, 0, y, 0, 0, 0, 0, z, 0, 0, 0, 0, 1}); }
 
     public void rotateX(float radians) {

@@ -46,6 +46,7 @@ public final class StandInLoader {
             MixinBootstrap.init();
             MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
             for (Object config : (List<?>) mod.get("mixins")) Mixins.addConfiguration((String) config);
+            Mixins.addConfiguration("entity_model_features.mixins.json"); // Entity Model Features, installed beside the mod
             Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
             gotoPhase.setAccessible(true);
             gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);

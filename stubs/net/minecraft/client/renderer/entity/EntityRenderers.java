@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's EntityRenderers and dispatcher: a renderer per entity kind, firing Fabric's layer registration.
+// Stand-in for Minecraft's EntityRenderers and dispatcher: a renderer per entity kind, firing Fabric's layer registration;
+// a frame's render has the entity submit, then the model feature renderer draw.
 package net.minecraft.client.renderer.entity;
 
 import java.util.*;
@@ -13,6 +14,7 @@ import net.minecraft.client.model.monster.witch.WitchModel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.*;
+import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.*;
@@ -22,6 +24,11 @@ import net.minecraft.world.entity.item.ItemEntity;
 public final class EntityRenderers {
     private static final Map<EntityType<?>, LivingEntityRenderer> RENDERERS = new HashMap<>();
     private static final ItemEntityRenderer ITEM = new ItemEntityRenderer();
+    private static final EntityRendererProvider.Context CONTEXT = new EntityRendererProvider.Context();
+    private static final ModelFeatureRenderer MODELS = new ModelFeatureRenderer();
+
+    // A resource reload: the renderers are made anew, their models baked again.
+    public static void reload() { RENDERERS.clear(); }
 
     public static LivingEntityRenderer create(EntityType type, EntityModel<?> model, Supplier<LivingEntityRenderState> state) {
         LivingEntityRenderer renderer = new LivingEntityRenderer(model) {
@@ -30,7 +37,7 @@ public final class EntityRenderers {
         };
         LivingEntityRenderLayerRegistrationCallback.EVENT.invoker().registerRenderers(type, renderer, new LivingEntityRenderLayerRegistrationCallback.RegistrationHelper() {
             public void register(RenderLayer layer) { renderer.addLayer(layer); }
-        }, new EntityRendererProvider.Context());
+        }, CONTEXT);
         return renderer;
     }
 
@@ -43,15 +50,16 @@ public final class EntityRenderers {
             return collector;
         }
         return render(RENDERERS.computeIfAbsent(entity.getType(), type -> switch (BuiltInRegistries.ENTITY_TYPE.getKey(type).getPath()) {
-            case "witch" -> create(type, new WitchModel(WitchModel.createMesh()), WitchRenderState::new);
-            case "pillager", "vindicator", "evoker" -> create(type, new IllagerModel<>(IllagerModel.createMesh()), IllagerRenderState::new);
-            default -> create(type, new HumanoidModel<>(HumanoidModel.createMesh()), HumanoidRenderState::new);
+            case "witch" -> create(type, new WitchModel(CONTEXT.bakeLayer(type, WitchModel.createMesh())), WitchRenderState::new);
+            case "pillager", "vindicator", "evoker" -> create(type, new IllagerModel<>(CONTEXT.bakeLayer(type, IllagerModel.createMesh())), IllagerRenderState::new);
+            default -> create(type, new HumanoidModel<>(CONTEXT.bakeLayer(type, HumanoidModel.createMesh())), HumanoidRenderState::new);
         }), entity);
     }
 
     public static SubmitNodeCollector render(LivingEntityRenderer renderer, Entity entity) {
         SubmitNodeCollector collector = new SubmitNodeCollector();
         renderer.submit(renderer.createRenderState((LivingEntity) entity, 0), new PoseStack(), collector);
+        MODELS.render(collector);
         return collector;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntityRenderer: extracts a render state, poses the model, draws it and its layers.
+// Stand-in for Minecraft's LivingEntityRenderer: extracts a render state, submits the model and its layers.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
@@ -45,7 +45,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector) {
         poseStack.pushPose();
         if (state.isBaby) poseStack.scale(0.5F, 0.5F, 0.5F);
-        model.setupAnim(state);
         collector.submitModel(model, state, poseStack, getTextureLocation(state), 0xF000F0, 0);
         for (RenderLayer<S, M> layer : layers) layer.submit(poseStack, collector, 0xF000F0, state, state.bodyRot, 0.0F);
         poseStack.popPose();
