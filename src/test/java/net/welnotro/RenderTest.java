@@ -131,8 +131,11 @@ class RenderTest {
             assertEquals("right_arm", hidden(drawn));
             assertEquals(0, drawn.model().root().getChild("body").xRot);
             assertEquals("arms right_arm", hidden(EntityRenderers.render(world.client.level.getEntity(vindicator.getId())).submitted.getFirst()));
-            ModelPart body = EntityRenderers.render(world.client.level.getEntity(legless.getId())).submitted.getFirst().model().root().getChild("body");
-            assertArrayEquals(new float[] {16, 1.28F}, new float[] {body.y, body.xRot});
+            Submitted crawler = EntityRenderers.render(world.client.level.getEntity(legless.getId())).submitted.getFirst();
+            ModelPart body = crawler.model().root().getChild("body");
+            float[] pose = crawler.parts().stream().filter(p -> p.part() == body).findFirst().orElseThrow().pose();
+            // Drawn crawling (y 16, xRot 1.28), and the part is left as posed, so transforming it again in the frame adds no second crawl offset.
+            assertArrayEquals(new float[] {1, (float) Math.cos(1.28F), 0, 0}, new float[] {pose[7], pose[5], body.y, body.xRot}, 1e-5F);
             assertEquals("head hat nose", hidden(WITCH, 1));
         } finally {
             System.clearProperty("emf.models");

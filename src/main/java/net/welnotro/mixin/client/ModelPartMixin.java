@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.entity.state.WitchRenderState;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -21,6 +22,7 @@ public abstract class ModelPartMixin {
     @Shadow public float y;
     @Shadow public float z;
     @Shadow public float xRot;
+    @Unique private float welnotro$y, welnotro$z, welnotro$xRot;
 
     @Inject(method = "translateAndRotate", at = @At("HEAD"))
     private void welnotro$poseEmfCrawlerPart(PoseStack poseStack, CallbackInfo ci) {
@@ -28,6 +30,7 @@ public abstract class ModelPartMixin {
         if (state == null) {
             return;
         }
+        welnotro$y = y; welnotro$z = z; welnotro$xRot = xRot;
 
         String partName = DismembermentModelParts.entityModelFeaturesPartName(this);
         if (state instanceof WitchRenderState) {
@@ -44,6 +47,14 @@ public abstract class ModelPartMixin {
             applyBabyCrawlerPose(state, partName, crawlBob);
         } else {
             applyAdultCrawlerPose(state, partName, crawlBob);
+        }
+    }
+
+    // The offsets hold for this transform only, so a part transformed again in the frame is not offset twice.
+    @Inject(method = "translateAndRotate", at = @At("RETURN"))
+    private void welnotro$restoreEmfCrawlerPart(PoseStack poseStack, CallbackInfo ci) {
+        if (DismembermentModelParts.activeEntityModelFeaturesCrawlerRenderState() != null) {
+            y = welnotro$y; z = welnotro$z; xRot = welnotro$xRot;
         }
     }
 
