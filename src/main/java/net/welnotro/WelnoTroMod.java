@@ -33,7 +33,9 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -205,7 +207,7 @@ public final class WelnoTroMod implements ModInitializer {
         if (!(source.getEntity() instanceof ServerPlayer player)) {
             return true;
         }
-        if (isHeadlessHorseman(net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath())) {
+        if (isHeadlessHorseman(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath())) {
             return true;
         }
 
@@ -595,18 +597,18 @@ public final class WelnoTroMod implements ModInitializer {
     }
 
     public static boolean isSeveredPartItem(ItemStack stack) {
-        String namespace = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()).getNamespace();
-        String path = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
+        String namespace = BuiltInRegistries.ITEM.getKey(stack.getItem()).getNamespace();
+        String path = BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
         return MOD_ID.equals(namespace) && path.startsWith("severed_");
     }
 
     public static boolean isBabySeveredPartItem(ItemStack stack) {
-        net.minecraft.nbt.CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
+        CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         return tag.getBooleanOr("WelnoTroBabyPart", false);
     }
 
     private static String sourceFor(LivingEntity target) {
-        String path = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(target.getType()).getPath();
+        String path = BuiltInRegistries.ENTITY_TYPE.getKey(target.getType()).getPath();
         return sourceAlias(path);
     }
 
@@ -615,7 +617,7 @@ public final class WelnoTroMod implements ModInitializer {
     }
 
     private static boolean isSupportedPartSource(LivingEntity entity) {
-        return isSupportedPartSource(net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath());
+        return isSupportedPartSource(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath());
     }
 
     private static boolean isSupportedPartSource(String path) {
@@ -774,7 +776,7 @@ public final class WelnoTroMod implements ModInitializer {
     }
 
     public static boolean canUseCrawlerBehavior(Entity entity) {
-        return canUseCrawlerBehavior(net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath());
+        return canUseCrawlerBehavior(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath());
     }
 
     public static boolean canUseCrawlerBehavior(String entityTypePath) {
@@ -782,7 +784,7 @@ public final class WelnoTroMod implements ModInitializer {
     }
 
     private static boolean canSeverHead(Entity entity) {
-        String path = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath();
+        String path = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath();
         return !isWitch(path) && !isHeadlessHorseman(path);
     }
 
@@ -795,7 +797,7 @@ public final class WelnoTroMod implements ModInitializer {
     }
 
     public static boolean isWitch(Entity entity) {
-        return isWitch(net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath());
+        return isWitch(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getPath());
     }
 
     public static boolean isWitch(String entityTypePath) {
@@ -827,7 +829,7 @@ public final class WelnoTroMod implements ModInitializer {
         Identifier id = id("crawler_zombie_spawn_egg");
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, id);
         return Registry.register(
-            net.minecraft.core.registries.BuiltInRegistries.ITEM,
+            BuiltInRegistries.ITEM,
             id,
             new CrawlerZombieSpawnEggItem(new Item.Properties().setId(key))
         );
@@ -837,7 +839,7 @@ public final class WelnoTroMod implements ModInitializer {
         Identifier id = id(name);
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, id);
         return Registry.register(
-            net.minecraft.core.registries.BuiltInRegistries.ITEM,
+            BuiltInRegistries.ITEM,
             id,
             new Item(new Item.Properties().setId(key))
         );
