@@ -168,16 +168,14 @@ public final class WelnoTroMod implements ModInitializer {
         });
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
             EmbeddedArrows.drop(entity);
-            Level level = entity.level();
-            if (level instanceof ServerLevel serverLevel) {
+            if (entity.level() instanceof ServerLevel serverLevel) {
                 explodeRemainingParts(serverLevel, entity, stateOf(entity));
                 syncDismemberment(serverLevel, entity, (byte) 0);
                 if (ConfigStore.combat().dismemberment && canDropParts(entity)) {
                     entity.discard();
                 }
             }
-            DismemberState dead = null;
-            ((DismembermentHolder) entity).welnotro$dismemberment(dead);
+            ((DismembermentHolder) entity).welnotro$dismemberment(null);
         });
 
         LOGGER.info("Critical Combat is watching for weak spots.");
@@ -545,7 +543,7 @@ public final class WelnoTroMod implements ModInitializer {
         drop.setThrower(target);
         if (level.addFreshEntity(drop)) {
             TEMPORARY_PART_DROPS.add(new TemporaryPartDrop(drop, level.getServer().getTickCount() + ConfigStore.combat().debrisLifetimeSeconds * 20));
-            if (ConfigStore.combat().particles && level.getGameRules().get(GORE) && ConfigStore.combat().particles) {
+            if (ConfigStore.combat().particles && level.getGameRules().get(GORE)) {
                 level.sendParticles(BLOOD_SPRINKLE, drop.getX(), drop.getY() + 0.08D, drop.getZ(), 6, 0.08D, 0.03D, 0.08D, 0.01D);
             }
         }
@@ -568,7 +566,7 @@ public final class WelnoTroMod implements ModInitializer {
         drop.setThrower(target);
         if (level.addFreshEntity(drop)) {
             TEMPORARY_PART_DROPS.add(new TemporaryPartDrop(drop, level.getServer().getTickCount() + ConfigStore.combat().debrisLifetimeSeconds * 20));
-            if (ConfigStore.combat().particles && level.getGameRules().get(GORE) && ConfigStore.combat().particles) {
+            if (ConfigStore.combat().particles && level.getGameRules().get(GORE)) {
                 level.sendParticles(BLOOD_SPRINKLE, drop.getX(), drop.getY() + 0.08D, drop.getZ(), 8, 0.10D, 0.03D, 0.10D, 0.01D);
             }
         }
@@ -918,7 +916,7 @@ public final class WelnoTroMod implements ModInitializer {
                 return InteractionResult.FAIL;
             }
             BlockPos spawnPos = context.getClickedPos().relative(context.getClickedFace());
-            LivingEntity crawler = (LivingEntity) EntityTypes.ZOMBIE.spawn(
+            LivingEntity crawler = EntityTypes.ZOMBIE.spawn(
                 level,
                 context.getItemInHand(),
                 player,

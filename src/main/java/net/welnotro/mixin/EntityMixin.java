@@ -89,8 +89,7 @@ public abstract class EntityMixin implements EmbeddedArrowHolder, DismembermentH
 
 	@Inject(method = "tick", at = @At("TAIL"))
 	private void welnotro$forceCrawlerBoundingBox(CallbackInfo ci) {
-		Entity entity = (Entity) (Object) this;
-		WelnoTroMod.pinNoLimbsMob(entity);
+		WelnoTroMod.pinNoLimbsMob((Entity) (Object) this);
 		EmbeddedArrows.tick((LivingEntity) (Object) this);
 	}
 

@@ -59,7 +59,7 @@ public abstract class ModelPartMixin {
     }
 
     private void applyWitchDismembermentPose(LivingEntityRenderState state, String partName) {
-        byte flags = DismembermentClientState.flagsFor((Integer) state.getData(WelnoTroRenderData.ENTITY_ID));
+        byte flags = DismembermentClientState.flagsFor(state.getData(WelnoTroRenderData.ENTITY_ID));
         if (partName == null || flags == 0) {
             return;
         }
