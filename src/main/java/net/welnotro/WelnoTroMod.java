@@ -405,26 +405,26 @@ public final class WelnoTroMod implements ModInitializer {
 
     private static byte flagsFor(Entity target, DismemberState state) {
         byte flags = flagsFor(state);
-        return canSeverHead(target) ? flags : (byte) (flags & ~1);
+        return canSeverHead(target) ? flags : (byte) (flags & ~DismembermentPayload.HEAD);
     }
 
     // Bits: 1 head, 2 left arm, 4 right arm, 8 left leg, 16 right leg
     private static byte flagsFor(DismemberState state) {
         byte flags = 0;
         if (state.headSevered) {
-            flags |= 1;
+            flags |= DismembermentPayload.HEAD;
         }
         if (state.leftArmSevered) {
-            flags |= 2;
+            flags |= DismembermentPayload.LEFT_ARM;
         }
         if (state.rightArmSevered) {
-            flags |= 4;
+            flags |= DismembermentPayload.RIGHT_ARM;
         }
         if (state.leftLegSevered) {
-            flags |= 8;
+            flags |= DismembermentPayload.LEFT_LEG;
         }
         if (state.rightLegSevered) {
-            flags |= 0x10;
+            flags |= DismembermentPayload.RIGHT_LEG;
         }
         return flags;
     }
@@ -697,7 +697,7 @@ public final class WelnoTroMod implements ModInitializer {
     public static void loadDismemberment(LivingEntity target, ValueInput input) {
         byte flags = input.getByteOr("WelnoTroDismemberment", (byte) 0);
         if (!canSeverHead(target)) {
-            flags &= ~1;
+            flags &= ~DismembermentPayload.HEAD;
         }
         DismemberState state = new DismemberState();
         state.headHits = Math.clamp(input.getIntOr("WelnoTroHeadHits", 0), 0, 1000);
@@ -1048,11 +1048,11 @@ public final class WelnoTroMod implements ModInitializer {
         }
 
         private void applyFlags(byte flags) {
-            headSevered = (flags & 1) != 0;
-            leftArmSevered = (flags & 2) != 0;
-            rightArmSevered = (flags & 4) != 0;
-            leftLegSevered = (flags & 8) != 0;
-            rightLegSevered = (flags & 0x10) != 0;
+            headSevered = (flags & DismembermentPayload.HEAD) != 0;
+            leftArmSevered = (flags & DismembermentPayload.LEFT_ARM) != 0;
+            rightArmSevered = (flags & DismembermentPayload.RIGHT_ARM) != 0;
+            leftLegSevered = (flags & DismembermentPayload.LEFT_LEG) != 0;
+            rightLegSevered = (flags & DismembermentPayload.RIGHT_LEG) != 0;
             headHits = headSevered ? Math.max(headHits, 2) : headHits;
             leftArmHits = leftArmSevered ? Math.max(leftArmHits, 2) : leftArmHits;
             rightArmHits = rightArmSevered ? Math.max(rightArmHits, 2) : rightArmHits;

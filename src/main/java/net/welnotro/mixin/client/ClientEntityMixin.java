@@ -2,6 +2,7 @@ package net.welnotro.mixin.client;
 
 import net.welnotro.WelnoTroMod;
 import net.welnotro.client.DismembermentClientState;
+import net.welnotro.network.DismembermentPayload;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.LivingEntity;
@@ -32,7 +33,7 @@ public abstract class ClientEntityMixin {
 		if (!WelnoTroMod.canUseCrawlerBehavior(entity)) return false;
 		byte flags = DismembermentClientState.flagsFor(entityId);
 		// Crawler when both legs are severed
-		return (flags & 8) != 0 && (flags & 16) != 0;
+		return (flags & DismembermentPayload.LEFT_LEG) != 0 && (flags & DismembermentPayload.RIGHT_LEG) != 0;
 	}
 
 	@Unique

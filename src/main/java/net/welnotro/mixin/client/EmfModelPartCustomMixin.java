@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.welnotro.client.WelnoTroRenderData;
 import net.welnotro.client.DismembermentClientState;
 import net.welnotro.client.DismembermentModelParts;
+import net.welnotro.network.DismembermentPayload;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.entity.state.WitchRenderState;
 
@@ -41,7 +42,7 @@ public abstract class EmfModelPartCustomMixin {
 
         byte flags = DismembermentClientState.flagsFor(state.getData(WelnoTroRenderData.ENTITY_ID));
         // Lowest flag bit: the head has been removed
-        if ((flags & 1) != 0) {
+        if ((flags & DismembermentPayload.HEAD) != 0) {
             ci.cancel();
         }
     }

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.welnotro.client.WelnoTroRenderData;
 import net.welnotro.client.DismembermentClientState;
 import net.welnotro.client.DismembermentModelParts;
+import net.welnotro.network.DismembermentPayload;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.entity.state.WitchRenderState;
 
@@ -29,7 +30,7 @@ public abstract class EmfModelPartMixin {
 		if (!(renderState instanceof WitchRenderState)) return;
 
 		byte flags = DismembermentClientState.flagsFor(renderState.getData(WelnoTroRenderData.ENTITY_ID));
-		if ((flags & 1) == 0) return;
+		if ((flags & DismembermentPayload.HEAD) == 0) return;
 
 		String name = DismembermentModelParts.entityModelFeaturesPartName(this);
 		if ("head2".equals(name) || "hat".equals(name)) ci.cancel();
@@ -48,7 +49,7 @@ public abstract class EmfModelPartMixin {
 		if (!(renderState instanceof WitchRenderState)) return;
 
 		byte flags = DismembermentClientState.flagsFor(renderState.getData(WelnoTroRenderData.ENTITY_ID));
-		if ((flags & 1) == 0) return;
+		if ((flags & DismembermentPayload.HEAD) == 0) return;
 
 		String name = DismembermentModelParts.entityModelFeaturesPartName(this);
 		if (welnotro$isFreshAnimationsWitchHeadPart(name)) ci.cancel();

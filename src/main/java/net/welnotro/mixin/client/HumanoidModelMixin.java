@@ -3,6 +3,7 @@ package net.welnotro.mixin.client;
 import net.welnotro.client.WelnoTroRenderData;
 import net.welnotro.client.DismembermentClientState;
 import net.welnotro.client.DismembermentModelParts;
+import net.welnotro.network.DismembermentPayload;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
@@ -75,10 +76,10 @@ public abstract class HumanoidModelMixin {
 		byte flags = DismembermentClientState.flagsFor(renderState.getData(WelnoTroRenderData.ENTITY_ID));
 		if (flags == 0) return;
 
-		boolean leftArmLost = (flags & 2) != 0;
-		boolean rightArmLost = (flags & 4) != 0;
-		boolean leftLegLost = (flags & 8) != 0;
-		boolean rightLegLost = (flags & 16) != 0;
+		boolean leftArmLost = (flags & DismembermentPayload.LEFT_ARM) != 0;
+		boolean rightArmLost = (flags & DismembermentPayload.RIGHT_ARM) != 0;
+		boolean leftLegLost = (flags & DismembermentPayload.LEFT_LEG) != 0;
+		boolean rightLegLost = (flags & DismembermentPayload.RIGHT_LEG) != 0;
 
 		if (!DismembermentModelParts.isActiveEntityModelFeaturesModel(this)) {
 			if (leftArmLost && rightArmLost && leftLegLost && rightLegLost) {
@@ -88,7 +89,7 @@ public abstract class HumanoidModelMixin {
 			}
 		}
 
-		if ((flags & 1) != 0) {
+		if ((flags & DismembermentPayload.HEAD) != 0) {
 			DismembermentModelParts.hide(head);
 			DismembermentModelParts.hide(hat);
 			DismembermentModelParts.setEntityModelFeaturesPartsVisible(
@@ -102,19 +103,19 @@ public abstract class HumanoidModelMixin {
 				"mushrooms"
 			);
 		}
-		if ((flags & 2) != 0) {
+		if (leftArmLost) {
 			DismembermentModelParts.hide(leftArm);
 			DismembermentModelParts.setEntityModelFeaturesPartsVisible(this, false, "left_sleeve");
 		}
-		if ((flags & 4) != 0) {
+		if (rightArmLost) {
 			DismembermentModelParts.hide(rightArm);
 			DismembermentModelParts.setEntityModelFeaturesPartsVisible(this, false, "right_sleeve");
 		}
-		if ((flags & 8) != 0) {
+		if (leftLegLost) {
 			DismembermentModelParts.hide(leftLeg);
 			DismembermentModelParts.setEntityModelFeaturesPartsVisible(this, false, "left_pants");
 		}
-		if ((flags & 16) != 0) {
+		if (rightLegLost) {
 			DismembermentModelParts.hide(rightLeg);
 			DismembermentModelParts.setEntityModelFeaturesPartsVisible(this, false, "right_pants");
 		}

@@ -4,6 +4,7 @@ import net.welnotro.WelnoTroMod;
 import net.welnotro.client.WelnoTroRenderData;
 import net.welnotro.client.DismembermentClientState;
 import net.welnotro.client.DismembermentModelParts;
+import net.welnotro.network.DismembermentPayload;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.monster.illager.IllagerModel;
 import net.minecraft.client.renderer.entity.state.IllagerRenderState;
@@ -63,8 +64,8 @@ public abstract class IllagerModelMixin {
 		DismembermentModelParts.show(hat);
 		DismembermentModelParts.setVisible(arms, arms.visible);
 		DismembermentModelParts.show(welnotro$body);
-		DismembermentModelParts.setVisible(rightArm, rightArm.visible || (flags & 6) != 0);
-		DismembermentModelParts.setVisible(leftArm, leftArm.visible || (flags & 6) != 0);
+		DismembermentModelParts.setVisible(rightArm, rightArm.visible || (flags & (DismembermentPayload.LEFT_ARM | DismembermentPayload.RIGHT_ARM)) != 0);
+		DismembermentModelParts.setVisible(leftArm, leftArm.visible || (flags & (DismembermentPayload.LEFT_ARM | DismembermentPayload.RIGHT_ARM)) != 0);
 		DismembermentModelParts.show(rightLeg);
 		DismembermentModelParts.show(leftLeg);
 		DismembermentModelParts.setEntityModelFeaturesPartsVisible(
@@ -83,10 +84,10 @@ public abstract class IllagerModelMixin {
 		String typePath = renderState.getData(WelnoTroRenderData.ENTITY_TYPE_PATH);
 		if (flags == 0) return;
 
-		boolean leftArmLost = (flags & 2) != 0;
-		boolean rightArmLost = (flags & 4) != 0;
-		boolean leftLegLost = (flags & 8) != 0;
-		boolean rightLegLost = (flags & 16) != 0;
+		boolean leftArmLost = (flags & DismembermentPayload.LEFT_ARM) != 0;
+		boolean rightArmLost = (flags & DismembermentPayload.RIGHT_ARM) != 0;
+		boolean leftLegLost = (flags & DismembermentPayload.LEFT_LEG) != 0;
+		boolean rightLegLost = (flags & DismembermentPayload.RIGHT_LEG) != 0;
 
 		if (!DismembermentModelParts.isActiveEntityModelFeaturesModel(this)) {
 			if (leftArmLost && rightArmLost && leftLegLost && rightLegLost) {
@@ -96,17 +97,17 @@ public abstract class IllagerModelMixin {
 			}
 		}
 
-		if ((flags & 1) != 0) {
+		if ((flags & DismembermentPayload.HEAD) != 0) {
 			DismembermentModelParts.hide(head);
 			DismembermentModelParts.hide(hat);
 			DismembermentModelParts.setEntityModelFeaturesPartsVisible(this, false, "nose", "hat");
 		}
-		if ((flags & 2) != 0) {
+		if (leftArmLost) {
 			DismembermentModelParts.hide(leftArm);
 			DismembermentModelParts.hide(arms);
 			DismembermentModelParts.setEntityModelFeaturesPartsVisible(this, false, "left_arm", "arms");
 		}
-		if ((flags & 4) != 0) {
+		if (rightArmLost) {
 			DismembermentModelParts.hide(rightArm);
 			DismembermentModelParts.hide(arms);
 			DismembermentModelParts.setEntityModelFeaturesPartsVisible(this, false, "right_arm", "arms");

@@ -4,6 +4,7 @@ import net.welnotro.WelnoTroMod;
 import net.welnotro.client.DismembermentClientState;
 import net.welnotro.client.DismembermentModelParts;
 import net.welnotro.client.WelnoTroRenderData;
+import net.welnotro.network.DismembermentPayload;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.entity.state.WitchRenderState;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
@@ -20,7 +21,7 @@ public abstract class ModelFeatureRendererMixin {
 	private void welnotro$beginEmfModel(ModelFeatureRenderer.Submit<?> submit, CallbackInfo ci) {
 		if (!(submit.state() instanceof LivingEntityRenderState state)) return;
 		byte flags = DismembermentClientState.flagsFor(state.getData(WelnoTroRenderData.ENTITY_ID));
-		boolean crawler = (flags & 24) == 24 && WelnoTroMod.canUseCrawlerBehavior(state.getData(WelnoTroRenderData.ENTITY_TYPE_PATH));
+		boolean crawler = (flags & DismembermentPayload.LEFT_LEG) != 0 && (flags & DismembermentPayload.RIGHT_LEG) != 0 && WelnoTroMod.canUseCrawlerBehavior(state.getData(WelnoTroRenderData.ENTITY_TYPE_PATH));
 		if ((crawler || flags != 0 && state instanceof WitchRenderState) && DismembermentModelParts.isActiveEntityModelFeaturesModel(submit.model())) {
 			DismembermentModelParts.beginEntityModelFeaturesCrawlerRender(state);
 		}
