@@ -61,7 +61,7 @@ public final class EmbeddedArrows {
         EmbeddedArrow recorded = new EmbeddedArrow(dx, height, dz, localDx, -(float) direction.y, localDz,
                 arrow instanceof SpectralArrow, serverLevel.getGameTime() + VISUAL_LIFETIME_TICKS);
         List<EmbeddedArrow> arrows = holder.welnotro$embeddedArrows();
-        if (arrows.size() == 32) arrows.removeFirst();
+        if (arrows.size() == EmbeddedArrowsPayload.MAX_VISIBLE) arrows.removeFirst();
         arrows.add(recorded);
         broadcast(target);
     }
@@ -116,7 +116,7 @@ public final class EmbeddedArrows {
         if (!(entity instanceof Mob)) return;
         EmbeddedArrowHolder holder = (EmbeddedArrowHolder) entity;
         holder.welnotro$embeddedArrows().clear();
-        holder.welnotro$embeddedArrows().addAll(input.read("WelnoTroEmbeddedArrows", EmbeddedArrow.CODEC.listOf()).orElse(List.of()).stream().limit(32)
+        holder.welnotro$embeddedArrows().addAll(input.read("WelnoTroEmbeddedArrows", EmbeddedArrow.CODEC.listOf()).orElse(List.of()).stream().limit(EmbeddedArrowsPayload.MAX_VISIBLE)
                 .map(arrow -> arrow.expiresAt() == 0L ? arrow.withExpiry(entity.level().getGameTime() + VISUAL_LIFETIME_TICKS) : arrow)
                 .filter(arrow -> arrow.expiresAt() > entity.level().getGameTime()).toList());
         holder.welnotro$recoverableArrows().clear();
