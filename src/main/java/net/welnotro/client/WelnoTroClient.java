@@ -51,8 +51,8 @@ public final class WelnoTroClient implements ClientModInitializer {
             // The dismemberment mask layer is only added to renderers with a humanoid model.
             if (!(renderer.getModel() instanceof HumanoidModel<?>)) return;
             @SuppressWarnings("unchecked")
-            var r = (RenderLayerParent<HumanoidRenderState, HumanoidModel<HumanoidRenderState>>) renderer;
-            helper.register(new DismembermentMaskLayer<>(r));
+            var humanoidRenderer = (RenderLayerParent<HumanoidRenderState, HumanoidModel<HumanoidRenderState>>) renderer;
+            helper.register(new DismembermentMaskLayer<>(humanoidRenderer));
         });
     }
 

@@ -88,7 +88,7 @@ public abstract class EntityMixin implements EmbeddedArrowHolder, DismembermentH
 	}
 
 	@Inject(method = "tick", at = @At("TAIL"))
-	private void welnotro$forceCrawlerBoundingBox(CallbackInfo ci) {
+	private void welnotro$tick(CallbackInfo ci) {
 		WelnoTroMod.pinNoLimbsMob((Entity) (Object) this);
 		EmbeddedArrows.tick((LivingEntity) (Object) this);
 	}
